@@ -71,14 +71,14 @@ public class TTNativeAd {
         return logo;
     }
 
-    public void registerViewForInteraction(ViewGroup container, List<View> creativeViews, List<View> clickViews,
+    public void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews,
                                            AdInteractionListener listener) {
         interactionListener = listener;
-        for (View view : creativeViews) {
-            view.setOnClickListener(v -> interactionListener.onAdCreativeClick(v, this));
-        }
         for (View view : clickViews) {
             view.setOnClickListener(v -> interactionListener.onAdClicked(v, this));
+        }
+        for (View view : creativeViews) {
+            view.setOnClickListener(v -> interactionListener.onAdCreativeClick(v, this));
         }
     }
 

@@ -68,12 +68,11 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
     UnionDrawVideoAd.VideoListener videoListener;
     AdInfo adInfo;
     /**
-     * Static, so one timer is shared by every instance. Starting a countdown in any ad cancels the
-     * one another ad was running, and release() on any instance stops it for all of them. A
-     * CountDownTimer delivers its ticks on the Looper of the thread that created it, and the ticks
+     * Each ad has its own timer, so pausing or releasing one ad leaves another's countdown running.
+     * A CountDownTimer delivers its ticks on the Looper of the thread that created it, and the ticks
      * write to views, so the video callbacks that create it are expected on the main thread.
      */
-    static CountDownTimer countdownTimer;
+    CountDownTimer countdownTimer;
     /**
      * Milliseconds still left on the shown countdown. Each tick subtracts a flat 1000 instead of
      * reading the clock. After a pause, the resumed timer therefore starts from the ticks already
@@ -81,8 +80,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
      */
     long remainingTime;
     /**
-     * Wall-clock time when the current play started. Each pause report sends the time since then,
-     * and the value is cleared to 0 after that report.
+     * Wall-clock time when the current play started or resumed. Each pause report sends the time
+     * since then, and the value is cleared to 0 after that report.
      */
     long videoStartTime = 0;
     int scene;
@@ -365,6 +364,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                         @Override
                         public void onVideoResume() {
+                            videoStartTime = System.currentTimeMillis();
                             if (videoListener != null) {
                                 videoListener.onVideoAdContinuePlay();
                             }
@@ -719,7 +719,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
     /**
      * Destroys the adx and express ads and drops the views and the detail animator. It also
-     * cancels the shared countdown timer and clears all listeners, which lets
+     * cancels its countdown timer and clears all listeners, which lets
      * setInteractionListener bind again.
      */
     @Override
@@ -741,6 +741,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
         gdtViewHolder = null;
         drawView = null;
         if (detailAnimator != null) {
+            // cancel() also calls onAnimationEnd, which reads the views dropped above.
+            detailAnimator.removeAllListeners();
             detailAnimator.cancel();
             detailAnimator = null;
         }
@@ -778,7 +780,9 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             if (scene == 3) return ;
             if (scene == 2) return ;
             // Stops the previous run so its end listener cannot slide the card in a second time.
+            // The listeners go first, since cancel() calls onAnimationEnd too.
             if (null != detailAnimator) {
+                detailAnimator.removeAllListeners();
                 detailAnimator.cancel();
                 detailAnimator = null;
             }
@@ -800,18 +804,19 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 public void onAnimationStart(Animator animator) {
                     // Both delays count from the start of the animation: the button appears at
                     // 3000 ms and turns selected at 5000 ms. Cancelling detailAnimator does not
-                    // remove these posts.
+                    // remove these posts, so they keep the holder that release() may drop.
+                    final DrawVideoAdViewHolder holder = drawViewHolder;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            drawViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
+                            holder.btn_video_ad_action.setVisibility(View.VISIBLE);
                         }
                     }, 3000);
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            drawViewHolder.btn_video_ad_action.setSelected(true);
+                            holder.btn_video_ad_action.setSelected(true);
                         }
                     }, 5000);
                 }
@@ -996,6 +1001,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoAdContinuePlay() {
+                    videoStartTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
@@ -1180,6 +1186,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoPlayResume() {
+                    videoStartTime = System.currentTimeMillis();
                     BLogger.d(TAG, "onVideoPlayResume");
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
@@ -1308,13 +1315,13 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                     }
                 });
             }
-            // layoutAction is added for every interaction type. The list passed after it is left
-            // empty.
+            // layoutAction is added for every interaction type, so its clicks reach onAdClicked.
+            // The creative list passed after it is left empty.
             displayInfoView.add(ttDrawViewHolder.layoutAction);
             ttDrawFeedAd.registerViewForInteraction(ttDrawViewHolder.layout_container_ad, displayInfoView, clickView, new TTNativeAd.AdInteractionListener() {
                 @Override
                 public void onAdClicked(View view, TTNativeAd ad) {
-
+                    onAdCreativeClick(view, ad);
                 }
 
                 @Override
@@ -1434,6 +1441,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoAdContinuePlay(TTFeedAd ttFeedAd) {
+                    videoStartTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
@@ -1562,16 +1570,18 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
         // Close slides the card out to -1000 over 300 ms. This listener stays attached to the
         // card's ViewPropertyAnimator, so it also runs after the slide-in started in render(). The
-        // -1000 check lets only a finished slide-out bring ll_ad_detail back to 0.
-        drawViewHolder.iv_close.setOnClickListener((v) -> drawViewHolder.rl_ad_detail_card.animate().translationX(-1000).setDuration(300).setListener(new Animator.AnimatorListener() {
+        // -1000 check lets only a finished slide-out bring ll_ad_detail back to 0. It keeps its own
+        // holder, since release() drops the field while a slide may still be running.
+        final DrawVideoAdViewHolder holder = drawViewHolder;
+        drawViewHolder.iv_close.setOnClickListener((v) -> holder.rl_ad_detail_card.animate().translationX(-1000).setDuration(300).setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                if (drawViewHolder.rl_ad_detail_card.getTranslationX() == -1000) {
-                    drawViewHolder.ll_ad_detail.animate().translationX(0).setDuration(300).start();
+                if (holder.rl_ad_detail_card.getTranslationX() == -1000) {
+                    holder.ll_ad_detail.animate().translationX(0).setDuration(300).start();
                 }
             }
 
@@ -1592,9 +1602,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             drawViewHolder.btn_video_ad_action.setText(ttDrawFeedAd.getButtonText());
             drawViewHolder.tv_video_ad_action.setText(ttDrawFeedAd.getButtonText());
         }
-        // The container and both action views go into the first list, and the second list passed
-        // is empty. Clicks are reported only from onAdCreativeClick, while onAdClicked does
-        // nothing.
+        // The container and both action views go into the click list, and the creative list
+        // passed is empty. Clicks from either list are reported and passed on alike.
         List<View> displayInfoView = new ArrayList<>();
         displayInfoView.add(drawViewHolder.layout_container_ad);
         List<View> clickView = new ArrayList<>();
@@ -1603,7 +1612,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
         ttDrawFeedAd.registerViewForInteraction(drawViewHolder.layout_container_ad, displayInfoView, clickView, new TTNativeAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
-
+                onAdCreativeClick(view, ad);
             }
 
             @Override
@@ -1661,6 +1670,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
             @Override
             public void onVideoAdContinuePlay(TTFeedAd ttFeedAd) {
+                videoStartTime = System.currentTimeMillis();
                 if (videoListener != null) {
                     videoListener.onVideoAdContinuePlay();
                 }

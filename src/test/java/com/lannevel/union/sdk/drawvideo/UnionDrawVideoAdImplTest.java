@@ -130,6 +130,9 @@ public class UnionDrawVideoAdImplTest {
         assertEquals("查看详情 >", text(view, R.id.btn_video_ad_action));
         assertEquals(12500, drawAd.drawViewHolder.pb_ad.getMax());
         assertSame(ad.getAdView(), drawAd.drawViewHolder.video_layout.getChildAt(0));
+        drawAd.drawViewHolder.btn_video_ad_action.performClick();
+        assertEquals(Arrays.asList("rendered", "click"), events.received);
+        assertTrue(SdkTestSupport.reports().get(0).startsWith("click adId=draw-slot source=tt id=tt-1"));
 
         drawAd.render();
         idleFor(3000);
@@ -146,6 +149,14 @@ public class UnionDrawVideoAdImplTest {
         idleFor(1000);
         assertEquals(-1000f, drawAd.drawViewHolder.rl_ad_detail_card.getTranslationX(), 0f);
         assertEquals(0f, drawAd.drawViewHolder.ll_ad_detail.getTranslationX(), 0f);
+
+        // Released right after a replay and a close: the detail animation, its delayed posts and
+        // the card's slide are still running.
+        View close = drawAd.drawViewHolder.iv_close;
+        drawAd.render();
+        close.performClick();
+        drawAd.release();
+        idleFor(7000);
     }
 
     @Test
@@ -365,11 +376,12 @@ public class UnionDrawVideoAdImplTest {
         ad.interactionListener.onAdShow(ad);
         ad.interactionListener.onAdCreativeClick(null, ad);
         ad.interactionListener.onAdClicked(null, ad);
-        assertEquals(Arrays.asList("rendered", "show", "click"), events.received);
+        assertEquals(Arrays.asList("rendered", "show", "click", "click"), events.received);
         List<String> reports = SdkTestSupport.reports();
         assertEquals("show adId=draw-slot source=tt id=tt-1 cpm=8.5 wfSort=2", reports.get(0));
         assertTrue(reports.get(1).startsWith("exposure "));
         assertTrue(reports.get(3).startsWith("click "));
+        assertTrue(reports.get(4).startsWith("click "));
         assertEquals("下一个", DrawAdPreloader.getInstance().getPreloadedDrawAd("next-slot").getTitle());
     }
 
