@@ -179,8 +179,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 gdtViewHolder.tv_ad_desc.setText(gdtAd.getTitle());
             }
 
-            List<View> displayInfoView = new ArrayList<>();
-            List<View> clickView = new ArrayList<>();
+            List<View> customClickViews = new ArrayList<>();
+            List<View> clickViews = new ArrayList<>();
             // Scene 0 uses the detail card instead. The app name comes from the Miit info and
             // falls back to adInfo.appName when that is null or empty.
             if (scene == 0) {
@@ -195,8 +195,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 gdtViewHolder.tv_app_desc.setText(gdtAd.getTitle());
                 gdtViewHolder.tv_video_ad_action.setText(gdtAd.isAppAd() ? R.string.feed_ad_action_download : R.string.feed_ad_action_landing);
 
-                displayInfoView.add(gdtViewHolder.iv_app_icon);
-                clickView.add(gdtViewHolder.tv_video_ad_action);
+                customClickViews.add(gdtViewHolder.iv_app_icon);
+                clickViews.add(gdtViewHolder.tv_video_ad_action);
 
                 Glide.with(context).load(gdtAd.getIconUrl()).into(gdtViewHolder.iv_app_icon);
                 gdtViewHolder.iv_close.setOnClickListener(new View.OnClickListener() {
@@ -212,13 +212,13 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 // bindAdToView below.
                 adInfo.iconUrl = gdtAd.getIconUrl();
                 if (!gdtAd.isAppAd()) {
-                    displayInfoView.add(gdtViewHolder.layoutTitle);
+                    customClickViews.add(gdtViewHolder.layoutTitle);
                 } else {
                     gdtViewHolder.layoutTitle.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // A new dialog is built on every title click. Confirming clicks
-                            // layoutAction, which is in clickView, so the download goes through
+                            // layoutAction, which is in clickViews, so the download goes through
                             // the view handed to bindAdToView.
                             Dialog dialog = UnionSDKDialog.showDownloadSureDialog(context, new UnionSDKDialog.OnDownloadDialogBtnClickListener() {
                                 @Override
@@ -252,10 +252,10 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                         }
                     });
                 }
-                clickView.add(gdtViewHolder.layoutAction);
+                clickViews.add(gdtViewHolder.layoutAction);
             }
 
-            gdtAd.bindAdToView(context, gdtViewHolder.layout_container_ad, null, clickView, displayInfoView);
+            gdtAd.bindAdToView(context, gdtViewHolder.layout_container_ad, null, clickViews, customClickViews);
         } catch (Exception e) {
             Log.d("uad", "gdtAdViewHolder.exception=" + e.getMessage());
         }
@@ -451,16 +451,16 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                                 @Override
                                 public void run() {
                                     if (target != null) {
-                                        final TranslateAnimation mHiddenAction = new TranslateAnimation(
+                                        final TranslateAnimation showAction = new TranslateAnimation(
                                                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                                                 Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f
                                         );
-                                        mHiddenAction.setDuration(400);
+                                        showAction.setDuration(400);
                                         target.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 target.setVisibility(View.VISIBLE);
-                                                target.startAnimation(mHiddenAction);
+                                                target.startAnimation(showAction);
                                             }
                                         }, 500);
                                     }
@@ -1274,13 +1274,13 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 ttDrawViewHolder.ad_video_time.setVisibility(View.GONE);
                 ttDrawViewHolder.tv_ad_desc.setText(ttDrawFeedAd.getTitle());
             }
-            List<View> displayInfoView = new ArrayList<>();
-            displayInfoView.add(ttDrawViewHolder.layout_container_ad);
-            List<View> clickView = new ArrayList<>();
-            // A non-download ad puts its title in the display list. A download ad instead opens a
+            List<View> clickViews = new ArrayList<>();
+            clickViews.add(ttDrawViewHolder.layout_container_ad);
+            List<View> creativeViews = new ArrayList<>();
+            // A non-download ad puts its title in the click list. A download ad instead opens a
             // confirm dialog whose download button clicks layoutAction.
             if (ttDrawFeedAd.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
-                displayInfoView.add(ttDrawViewHolder.layoutTitle);
+                clickViews.add(ttDrawViewHolder.layoutTitle);
             } else {
                 ttDrawViewHolder.layoutTitle.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1317,8 +1317,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             }
             // layoutAction is added for every interaction type, so its clicks reach onAdClicked.
             // The creative list passed after it is left empty.
-            displayInfoView.add(ttDrawViewHolder.layoutAction);
-            ttDrawFeedAd.registerViewForInteraction(ttDrawViewHolder.layout_container_ad, displayInfoView, clickView, new TTNativeAd.AdInteractionListener() {
+            clickViews.add(ttDrawViewHolder.layoutAction);
+            ttDrawFeedAd.registerViewForInteraction(ttDrawViewHolder.layout_container_ad, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
                 @Override
                 public void onAdClicked(View view, TTNativeAd ad) {
                     onAdCreativeClick(view, ad);
@@ -1349,16 +1349,16 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                                     @Override
                                     public void run() {
                                         if (target != null) {
-                                            final TranslateAnimation mHiddenAction = new TranslateAnimation(
+                                            final TranslateAnimation showAction = new TranslateAnimation(
                                                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                                                     Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f
                                             );
-                                            mHiddenAction.setDuration(400);
+                                            showAction.setDuration(400);
                                             target.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     target.setVisibility(View.VISIBLE);
-                                                    target.startAnimation(mHiddenAction);
+                                                    target.startAnimation(showAction);
                                                 }
                                             }, 500);
                                         }
@@ -1604,12 +1604,12 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
         }
         // The container and both action views go into the click list, and the creative list
         // passed is empty. Clicks from either list are reported and passed on alike.
-        List<View> displayInfoView = new ArrayList<>();
-        displayInfoView.add(drawViewHolder.layout_container_ad);
-        List<View> clickView = new ArrayList<>();
-        displayInfoView.add(drawViewHolder.btn_video_ad_action);
-        displayInfoView.add(drawViewHolder.tv_video_ad_action);
-        ttDrawFeedAd.registerViewForInteraction(drawViewHolder.layout_container_ad, displayInfoView, clickView, new TTNativeAd.AdInteractionListener() {
+        List<View> clickViews = new ArrayList<>();
+        clickViews.add(drawViewHolder.layout_container_ad);
+        List<View> creativeViews = new ArrayList<>();
+        clickViews.add(drawViewHolder.btn_video_ad_action);
+        clickViews.add(drawViewHolder.tv_video_ad_action);
+        ttDrawFeedAd.registerViewForInteraction(drawViewHolder.layout_container_ad, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
                 onAdCreativeClick(view, ad);
