@@ -17,7 +17,6 @@ import java.util.List;
  * resumes the video.
  */
 public class NativeUnifiedADData {
-    public static final int AD_PATTERN_VIDEO = 2;
 
     /** The app's registered details. */
     public static final class AppMiitInfo {

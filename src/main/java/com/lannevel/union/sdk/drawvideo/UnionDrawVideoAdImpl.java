@@ -511,8 +511,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                             gdtViewHolder.tv_video_ad_action.setText(R.string.draw_ad_action_open);
                             break;
                         case 4:
-                            gdtViewHolder.ad_action.setText(("下载" + gdtAd.getProgress() + "%"));
-                            gdtViewHolder.tv_video_ad_action.setText(("下载" + gdtAd.getProgress() + "%"));
+                            gdtViewHolder.ad_action.setText("下载" + gdtAd.getProgress() + "%");
+                            gdtViewHolder.tv_video_ad_action.setText("下载" + gdtAd.getProgress() + "%");
                             break;
                         case 8:
                             gdtViewHolder.ad_action.setText("安装");
@@ -1068,7 +1068,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
 
                             if (adInfo != null) {
-                                Log.d(TAG, "准备安装头条Draw视频流广告(模版) " + String.valueOf(adInfo.packageName));
+                                Log.d(TAG, "准备安装头条Draw视频流广告(模版) " + adInfo.packageName);
                                 TtAdLoader.install(adInfo.packageName, adInfo);
                             }
 
@@ -1499,7 +1499,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
 
                             if (adInfo != null) {
-                                Log.d(TAG, "准备安装头条Draw视频流广告(自渲染) " + String.valueOf(adInfo.packageName));
+                                Log.d(TAG, "准备安装头条Draw视频流广告(自渲染) " + adInfo.packageName);
                                 TtAdLoader.install(adInfo.packageName, adInfo);
                             }
 
@@ -1566,7 +1566,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
         // The SDK duration is in seconds, and ×1000 gives milliseconds for the progress bar's max,
         // e.g. 12.5 s gives 12500.
         int duration = (int) (ttDrawFeedAd.getVideoDuration() * 1000);
-        drawViewHolder.pb_ad.setMax((int) duration);
+        drawViewHolder.pb_ad.setMax(duration);
 
         // Close slides the card out to -1000 over 300 ms. This listener stays attached to the
         // card's ViewPropertyAnimator, so it also runs after the slide-in started in render(). The
@@ -1730,7 +1730,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
 
                         if (adInfo != null) {
-                            Log.d(TAG, "准备安装头条Draw视频流广告(自渲染) " + String.valueOf(adInfo.packageName));
+                            Log.d(TAG, "准备安装头条Draw视频流广告(自渲染) " + adInfo.packageName);
                             TtAdLoader.install(adInfo.packageName, adInfo);
                         }
 

@@ -64,7 +64,7 @@ public final class FeedWaterfall implements AdLoadCallback {
                 // A waterfall request always asks for exactly one ad.
                 adSlot.setAdCount(1);
                 adSlot.setWf_sort("" + sources.get(0).getPos());
-                adSlot.setWf_switch("" + 1);
+                adSlot.setWf_switch("1");
                 adSlot.setValid_time(sources.get(0).getVt());
                 adSlot.setCpm(sources.get(0).getCpm());
                 // The source is removed before the loader starts, so isWaterfallExhausted already

@@ -61,7 +61,7 @@ public final class SplashWaterfall implements AdLoadCallback {
 
         adSlot.setAdCount(1);
         adSlot.setWf_sort("" + sources.get(0).getPos());
-        adSlot.setWf_switch("" + 1);
+        adSlot.setWf_switch("1");
         adSlot.setValid_time(sources.get(0).getVt());
         adSlot.setCpm(sources.get(0).getCpm());
         // The source is removed before posting, so isWaterfallExhausted counts only the sources
